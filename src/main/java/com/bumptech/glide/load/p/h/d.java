@@ -1,0 +1,17 @@
+package com.bumptech.glide.load.p.h;
+
+import com.bumptech.glide.load.i;
+import com.bumptech.glide.load.n.s;
+
+/**
+ * 资源转换器：用于将资源的类型进行转换
+ */
+public interface d<Z, R> {
+	/**
+	 * 将原始资源类型转换为目标类型资源
+	 * @param toTranscode 需要转换的资源
+	 * @param options 转换配置
+	 * @return 转换后的映射资源
+	 */
+	s<R> a(s<Z> toTranscode, i options);
+}

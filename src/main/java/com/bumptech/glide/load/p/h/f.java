@@ -1,0 +1,28 @@
+package com.bumptech.glide.load.p.h;
+
+import com.bumptech.glide.load.i;
+import com.bumptech.glide.load.n.s;
+
+/**
+ * 直接转换，不进行资源转换，用于与其他资源类型保持一致
+ */
+public class f<Z> implements d<Z, Z> {
+	private static final f<?> a = new f<>();
+
+	/**
+	 * 工厂方法：获得一个资源转换器
+	 */
+	@SuppressWarnings("unchecked")
+	public static <Z> d<Z, Z> a() {
+		// 单例保存
+		return (d<Z, Z>) a;
+	}
+
+	/**
+	 * @return 不进行转换直接返回
+	 */
+	@Override
+	public s<Z> a(s<Z> toTranscode, i options) {
+		return toTranscode;
+	}
+}

@@ -1,0 +1,8 @@
+package com.meta.android.mpg.common.api;
+
+public interface ServerStatusListener {
+
+    void onConfirmServerStop();
+
+    void onReceiveServerStop();
+}

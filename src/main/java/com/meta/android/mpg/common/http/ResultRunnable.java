@@ -1,0 +1,34 @@
+package com.meta.android.mpg.common.http;
+
+import b.b0;
+
+class ResultRunnable implements Runnable{
+    final Object body;
+    final b0 response;
+    final JsonCallback jsonCallback;
+
+    ResultRunnable(JsonCallback jcallback, b0 response, Object body) {
+        this.jsonCallback = jcallback;
+        this.response = response;
+        this.body = body;
+    }
+
+    @Override
+    public void run() {
+        // Without a target class only the HTTP status decides success
+        if (jsonCallback.clazz == null) {
+            if (response.j() == 200) {
+                jsonCallback.callback.onSuccess(body);
+            } else {
+                jsonCallback.callback.onFailure("response code error");
+            }
+        } else {
+            if (body != null) {
+                jsonCallback.callback.onSuccess(body);
+            } else {
+                jsonCallback.callback.onFailure("body parse fail");
+            }
+
+        }
+    }
+}
