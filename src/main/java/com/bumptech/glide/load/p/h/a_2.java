@@ -2,8 +2,8 @@ package com.bumptech.glide.load.p.h;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.i;
-import com.bumptech.glide.load.n.s;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.ByteArrayOutputStream;
 
@@ -25,13 +25,13 @@ public class a_2 implements d<Bitmap, byte[]> {
   }
 
   @Override
-  public s<byte[]> a(s<Bitmap> toTranscode, i options) {
+  public Resource<byte[]> a(Resource<Bitmap> toTranscode, Options options) {
     ByteArrayOutputStream os = new ByteArrayOutputStream();
     // 将位图数据压缩到本地 OutputStream
     toTranscode.get().compress(a, b, os);
     // 回收原有位图资源
-    toTranscode.a();
+    toTranscode.recycle();
     // 构建一个字节类型的数据
-    return new com.bumptech.glide.load.p.d.b_2(os.toByteArray());
+    return new com.bumptech.glide.load.resource.bytes.BytesResource(os.toByteArray());
   }
 }

@@ -1,7 +1,7 @@
 package com.bumptech.glide.load.p.h;
 
-import com.bumptech.glide.load.i;
-import com.bumptech.glide.load.n.s;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * 资源转换器：用于将资源的类型进行转换
@@ -13,5 +13,5 @@ public interface d<Z, R> {
 	 * @param options 转换配置
 	 * @return 转换后的映射资源
 	 */
-	s<R> a(s<Z> toTranscode, i options);
+	Resource<R> a(Resource<Z> toTranscode, Options options);
 }

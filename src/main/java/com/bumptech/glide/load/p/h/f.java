@@ -1,7 +1,7 @@
 package com.bumptech.glide.load.p.h;
 
-import com.bumptech.glide.load.i;
-import com.bumptech.glide.load.n.s;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * 直接转换，不进行资源转换，用于与其他资源类型保持一致
@@ -22,7 +22,7 @@ public class f<Z> implements d<Z, Z> {
 	 * @return 不进行转换直接返回
 	 */
 	@Override
-	public s<Z> a(s<Z> toTranscode, i options) {
+	public Resource<Z> a(Resource<Z> toTranscode, Options options) {
 		return toTranscode;
 	}
 }

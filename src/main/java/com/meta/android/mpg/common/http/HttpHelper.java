@@ -1,9 +1,9 @@
 package com.meta.android.mpg.common.http;
 
-import b.f;
-import b.v;
-import b.w;
-import b.z;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -12,17 +12,17 @@ import java.util.concurrent.TimeUnit;
 
 final class HttpHelper {
 
-    private static final v FORM_MEDIA_TYPE = v.a("application/x-www-form-urlencoded; charset=utf-8");
-    final static v JSON_MEDIA_TYPE = v.a("application/json; charset=utf-8");
-    private static final v XML_MEDIA_TYPE = v.a("application/xml; charset=utf-8");
-    private static final v MULTIPART_MEDIA_TYPE = v.a("multipart/form-data; charset=utf-8");
+    private static final MediaType FORM_MEDIA_TYPE = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
+    final static MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
+    private static final MediaType XML_MEDIA_TYPE = MediaType.parse("application/xml; charset=utf-8");
+    private static final MediaType MULTIPART_MEDIA_TYPE = MediaType.parse("multipart/form-data; charset=utf-8");
 
-    private static w httpClient;
+    private static OkHttpClient httpClient;
     static {
-        w.b_2 builder = new w.b_2();
-        builder.a(10L, TimeUnit.SECONDS);
-        builder.b(10L, TimeUnit.SECONDS);
-        httpClient = builder.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(10L, TimeUnit.SECONDS);
+        builder.readTimeout(10L, TimeUnit.SECONDS);
+        httpClient = builder.build();
     }
 
     private static String urlEncode(String value, String encoding) {
@@ -56,7 +56,7 @@ final class HttpHelper {
         return query.toString();
     }
 
-    static void enqueue(z req, f respCallback) {
-        httpClient.a(req).a(respCallback);
+    static void enqueue(Request req, Callback respCallback) {
+        httpClient.newCall(req).enqueue(respCallback);
     }
 }

@@ -3,12 +3,13 @@ package com.meta.android.mpg.common.http;
 import android.os.Handler;
 import android.os.Looper;
 
-import b.a0;
-import b.b0;
-import b.c0;
-import b.f;
-import b.q;
-import b.z;
+import okhttp3.Call;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import com.google.gson.Gson;
 import com.meta.android.mpg.common.util.Logger;
@@ -22,12 +23,12 @@ public final class HttpUtil {
 
     public static <T> void get(String url, final ResultCallback<T> callback, final Class<T> clazz) {
         Logger.logWithTag("HttpUtil", url);
-        z request = new z.a_2()
-                .b(url)
-                .a();
-        HttpHelper.enqueue(request, new f() {
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
+        HttpHelper.enqueue(request, new Callback() {
             @Override
-            public void a(b.e call, final IOException error) {
+            public void onFailure(Call call, final IOException error) {
                 Logger.logWithTag("HttpUtil", error);
                 if (callback != null) {
                     mainHandler.post(new Runnable() {
@@ -40,14 +41,14 @@ public final class HttpUtil {
             }
 
             @Override
-            public void a(b.e call, b0 response) {
+            public void onResponse(Call call, Response response) {
                 Logger.logWithTag("HttpUtil", response);
                 T parsed;
-                c0 responseBody = response.h();
+                ResponseBody responseBody = response.body();
                 if (responseBody != null) {
                     try {
                         Gson gson = new Gson();
-                        parsed = gson.fromJson(responseBody.k(), clazz);
+                        parsed = gson.fromJson(responseBody.string(), clazz);
                     } catch (Throwable throwable) {
                         Logger.logWithTag("HttpUtil", "parse json error", throwable);
                         parsed = null;
@@ -81,14 +82,14 @@ public final class HttpUtil {
 
     public static <T> void postJson(String url, String json, final ResultCallback<T> callback, final Class<T> clazz) {
         Logger.logWithTag("HttpUtil", url, json);
-        a0 body = a0.a(HttpHelper.JSON_MEDIA_TYPE, json);
-        z request = new z.a_2()
-                .b(url)
-                .a(body)
-                .a();
-        HttpHelper.enqueue(request, new f() {
+        RequestBody body = RequestBody.create(HttpHelper.JSON_MEDIA_TYPE, json);
+        Request request = new Request.Builder()
+                .url(url)
+                .post(body)
+                .build();
+        HttpHelper.enqueue(request, new Callback() {
             @Override
-            public void a(b.e call, final IOException error) {
+            public void onFailure(Call call, final IOException error) {
                 Logger.logWithTag("HttpUtil", error);
                 if (callback != null) {
                     mainHandler.post(new Runnable() {
@@ -101,14 +102,14 @@ public final class HttpUtil {
             }
 
             @Override
-            public void a(b.e call, b0 response) {
+            public void onResponse(Call call, Response response) {
                 Logger.logWithTag("HttpUtil", response);
                 T parsed;
-                c0 responseBody = response.h();
+                ResponseBody responseBody = response.body();
                 if (responseBody != null) {
                     try {
                         Gson gson = new Gson();
-                        parsed = gson.fromJson(responseBody.k(), clazz);
+                        parsed = gson.fromJson(responseBody.string(), clazz);
                     } catch (Throwable throwable) {
                         Logger.logWithTag("HttpUtil", "parse json error", throwable);
                         parsed = null;
@@ -140,19 +141,19 @@ public final class HttpUtil {
 
     public static <T> void postForm(String url, Map<String, String> params, final ResultCallback<T> callback, final Class<T> clazz) {
         Logger.logWithTag("HttpUtil", url, params);
-        q.a_2 builder = new q.a_2();
+        FormBody.Builder builder = new FormBody.Builder();
         if (params != null) {
             for (Map.Entry<String, String> item : params.entrySet()) {
                 if (item.getValue() != null) {
-                    builder.a(item.getKey(), item.getValue());
+                    builder.add(item.getKey(), item.getValue());
                 }
             }
         }
-        q body = builder.a();
-        z request = new z.a_2()
-                .b(url)
-                .a(body)
-                .a();
+        FormBody body = builder.build();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(body)
+                .build();
         HttpHelper.enqueue(request, new JsonCallback(callback, clazz));
     }
 }

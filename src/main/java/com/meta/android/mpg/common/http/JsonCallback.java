@@ -1,15 +1,16 @@
 package com.meta.android.mpg.common.http;
 
-import b.b0;
-import b.c0;
-import b.f;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Callback;
 
 import com.google.gson.Gson;
 import com.meta.android.mpg.common.util.Logger;
 
 import java.io.IOException;
 
-final class JsonCallback implements f {
+final class JsonCallback implements Callback {
 
     final ResultCallback callback;
     final Class clazz;
@@ -20,7 +21,7 @@ final class JsonCallback implements f {
     }
 
     @Override
-    public void a(b.e call, final IOException error) {
+    public void onFailure(Call call, final IOException error) {
         Logger.logWithTag("HttpUtil", error);
         if (callback != null) {
             HttpUtil.mainHandler.post(new Runnable() {
@@ -33,13 +34,13 @@ final class JsonCallback implements f {
     }
 
     @Override
-    public void a(b.e call, b0 response) {
+    public void onResponse(Call call, Response response) {
         Logger.logWithTag("HttpUtil", response);
         Object result = null;
-        c0 responseBody = response.h();
+        ResponseBody responseBody = response.body();
         if (clazz != null && responseBody != null) {
             try {
-                String responseJson = responseBody.k();
+                String responseJson = responseBody.string();
                 Logger.logWithTag("HttpUtil", responseJson);
                 Gson gson = new Gson();
                 result = gson.fromJson(responseJson, clazz);

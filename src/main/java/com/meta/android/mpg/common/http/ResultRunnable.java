@@ -1,13 +1,13 @@
 package com.meta.android.mpg.common.http;
 
-import b.b0;
+import okhttp3.Response;
 
 class ResultRunnable implements Runnable{
     final Object body;
-    final b0 response;
+    final Response response;
     final JsonCallback jsonCallback;
 
-    ResultRunnable(JsonCallback jcallback, b0 response, Object body) {
+    ResultRunnable(JsonCallback jcallback, Response response, Object body) {
         this.jsonCallback = jcallback;
         this.response = response;
         this.body = body;
@@ -17,7 +17,7 @@ class ResultRunnable implements Runnable{
     public void run() {
         // Without a target class only the HTTP status decides success
         if (jsonCallback.clazz == null) {
-            if (response.j() == 200) {
+            if (response.code() == 200) {
                 jsonCallback.callback.onSuccess(body);
             } else {
                 jsonCallback.callback.onFailure("response code error");

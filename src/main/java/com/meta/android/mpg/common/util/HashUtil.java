@@ -35,7 +35,7 @@ public final class HashUtil {
             this.algorithm = algorithm;
         }
 
-        public String digest(byte[] data) {
+        public String encode(byte[] data) {
             try {
                 MessageDigest messageDigest = MessageDigest.getInstance(algorithm);
                 byte[] digest = messageDigest.digest(data);

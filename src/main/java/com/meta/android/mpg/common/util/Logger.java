@@ -6,6 +6,10 @@ public final class Logger {
     public static void log(String tag, Object... value) {
     }
 
+    public static void logWithTag(String tag, Object... value) {
+        log(tag, value);
+    }
+
     public static void log(Object... value) {
         log(TAG, value);
     }

@@ -6,6 +6,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import com.meta.android.mpg.common.api.bean.ActivityBean;
 import com.meta.android.mpg.common.api.internal.ui.RoundImageView;
 import com.meta.android.mpg.common.http.ResultCallback;
@@ -50,9 +52,9 @@ public class ActivityListDialog {
                 .findViewById(ResourceUtil.getIdByName(activity, "bannerIv"));
             TextView nameTv = viewItem
                 .findViewById(ResourceUtil.getIdByName(activity, "contentTv"));
-            a.b.a.c_2.a(activity)
-                .a(item.getActivityImage())
-                .a(roundImageView);
+            Glide.with(activity)
+                .load(item.getActivityImage())
+                .into(roundImageView);
             nameTv.setText(item.getActivityName());
             viewItem.setOnClickListener(new View.OnClickListener() {
                 @Override

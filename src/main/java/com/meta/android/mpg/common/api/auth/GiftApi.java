@@ -16,7 +16,7 @@ final class GiftApi {
     /**
      * 获取当前游戏的活动
      */
-    static void getActivity(ResultCallback<ActivityBean> callback) {
+    static void fetchActivities(ResultCallback<ActivityBean> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("uuid", UserSession.getInstance().getUid());
         map.put("appKey", UserSession.getInstance().getChannel());

@@ -16,6 +16,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.meta.android.mpg.common.api.PayCallback;
 import com.meta.android.mpg.common.api.bean.PayResultBean;
 import com.meta.android.mpg.common.http.ResultCallback;
 import com.meta.android.mpg.common.res.ActivityObserverRegistry;
@@ -37,6 +38,15 @@ public class PayManager {
     private String orderNo;
 
     private PayReturnListener payReturnListener;
+
+    /**
+     * The values from configure, sent with each order.
+     */
+    boolean unityGame;
+
+    boolean debugModel;
+
+    String metaRegion;
 
     private PayManager() {
     }
@@ -150,6 +160,35 @@ public class PayManager {
 
         // The first page load carries the same Referer header as later navigations.
         webView.loadUrl(url, extraHeaders);
+    }
+
+    void configure(boolean unityGame, boolean debugModel, String metaRegion) {
+        Logger.log("PayManager configure", unityGame, debugModel, metaRegion);
+        this.unityGame = unityGame;
+        this.debugModel = debugModel;
+        this.metaRegion = metaRegion;
+    }
+
+    /**
+     * Drops what an earlier web payment left: its return observer and its WebView.
+     */
+    void prepare(Activity activity) {
+        if (payReturnListener != null) {
+            ActivityObserverRegistry.getInstance().removeObserver(activity, payReturnListener);
+            payReturnListener = null;
+        }
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
+    }
+
+    /**
+     * Inside the platform app: an order whose payment is startPay.
+     */
+    void pay(Activity activity, String productName, String productDescription, int price, int count, PayCallback callback) {
+        Logger.log("PayManager pay", activity, productName, productDescription, price, count, callback);
+        new PayResultManager.Order(activity, productName, productDescription, price, count, callback, true).start();
     }
 
     private static class PayManagerHolder {

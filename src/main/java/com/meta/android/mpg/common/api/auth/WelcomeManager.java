@@ -1,8 +1,8 @@
 /*
  * Asks a server whether a newer app build exists, and can show a popup whose button opens the
- * download link. loadVersionInfo must run before checkUpdate, because checkUpdate sends the cached
+ * download link. init must run before checkUpgrade, because checkUpgrade sends the cached
  * versionCode and versionName; without it they are still 0 and null. The server reply sets
- * needUpdate and downloadUrl, and showUpgradeDialog's button reads downloadUrl later. So the
+ * needUpdate and downloadUrl, and show's button reads downloadUrl later. So the
  * dialog is meaningful only after a check has returned a URL. One shared instance holds this
  * state.
  */
@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.meta.android.mpg.common.api.StatusCallback;
 import com.meta.android.mpg.common.api.bean.UpgradeBean;
@@ -121,7 +122,7 @@ public final class WelcomeManager {
      * Inflates a new view on every call. The button with id downloadBtn opens the download page;
      * nothing here dismisses the popup.
      */
-    void showUpgradeDialog(final Activity activity) {
+    void show(final Activity activity) {
         dialogView = ResourceUtil.inflateLayout(activity, "mpg_view_upgrade");
 
         Button closeBtn = dialogView.findViewById(ResourceUtil.getIdByName(activity, "downloadBtn"));
@@ -139,7 +140,7 @@ public final class WelcomeManager {
      * Caches this app's own version values. If the package lookup throws NameNotFoundException,
      * the fields keep their earlier values.
      */
-    void loadVersionInfo(Context context) {
+    void init(Context context) {
         PackageManager pm = context.getPackageManager();
         PackageInfo pi = null;
         try {
@@ -153,10 +154,48 @@ public final class WelcomeManager {
     }
 
     /**
-     * Uses the values cached by loadVersionInfo, not fresh ones.
+     * Uses the values cached by init, not fresh ones.
      */
-    void checkUpdate(Context context, final StatusCallback callback) {
+    void checkUpgrade(Context context, final StatusCallback callback) {
         requestUpgrade(context.getPackageName(), versionCode, versionName, callback);
+    }
+
+    /**
+     * The user centre: the player's name, rows that open the pack, voucher and activity lists, and
+     * a close button. A row closes the centre before its list opens.
+     */
+    void showWelcome(final Activity activity) {
+        final View centerView = ResourceUtil.inflateLayout(activity, "mpg_view_user_center");
+        TextView nameTv = centerView.findViewById(ResourceUtil.getIdByName(activity, "userNameTv"));
+        nameTv.setText(ResourceUtil.getFormattedString(activity, "mpg_welcome_back", UserSession.getInstance().getUserName()));
+        centerView.findViewById(ResourceUtil.getIdByName(activity, "packLayout")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PopupHelper.getInstance().dismissViewAsync(activity, centerView);
+                GiftListView.getInstance().loadData(activity, false);
+            }
+        });
+        centerView.findViewById(ResourceUtil.getIdByName(activity, "voucherLayout")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PopupHelper.getInstance().dismissViewAsync(activity, centerView);
+                GiftListView.getInstance().loadData(activity, true);
+            }
+        });
+        centerView.findViewById(ResourceUtil.getIdByName(activity, "activityLayout")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PopupHelper.getInstance().dismissViewAsync(activity, centerView);
+                ActivityListDialog.getInstance().init(activity);
+            }
+        });
+        centerView.findViewById(ResourceUtil.getIdByName(activity, "closeIv")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PopupHelper.getInstance().dismissViewAsync(activity, centerView);
+            }
+        });
+        PopupHelper.getInstance().displayViewAsync(activity, centerView, 7);
     }
 
     /**
