@@ -47,7 +47,7 @@ public final class DeviceParams {
         params.put("device_brand", brand);
         params.put("device_product", product);
         params.put("device_model", model);
-        params.put("device_sys", sysVersion);
-        params.put("device_sys_version", sys);
+        params.put("device_sys", sys);
+        params.put("device_sys_version", sysVersion);
     }
 }

@@ -78,6 +78,7 @@ public final class PlatformServer implements HttpHandler {
     private final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final List<Map<String, Object>> statsEvents = new ArrayList<>();
+    private final Map<String, String> sdkVersions = new HashMap<>();
 
     private PlatformServer(File dataFile) throws Exception {
         try (Reader reader = new InputStreamReader(new FileInputStream(dataFile), "UTF-8")) {
@@ -187,7 +188,8 @@ public final class PlatformServer implements HttpHandler {
 
     /**
      * The orders taken so far, oldest first: orderId, orderNumber (the SDK's), uuid, price, count,
-     * propId, voucherId, paid, used (a priced gift was bound against it).
+     * propId, voucherId, unityGame, debugModel, metaRegion (the configure values), paid, used (a
+     * priced gift was bound against it).
      */
     public static List<Map<String, Object>> orders() {
         PlatformServer server = running();
@@ -207,6 +209,16 @@ public final class PlatformServer implements HttpHandler {
         PlatformServer server = running();
         synchronized (server) {
             return new ArrayList<>(server.statsEvents);
+        }
+    }
+
+    /**
+     * The SDK version last reported for an app key, or null.
+     */
+    public static String sdkVersion(String appKey) {
+        PlatformServer server = running();
+        synchronized (server) {
+            return server.sdkVersions.get(appKey);
         }
     }
 
@@ -283,7 +295,11 @@ public final class PlatformServer implements HttpHandler {
     private Map<String, Object> route(String url, Map<String, String> p) {
         switch (url) {
             case "www.gamecenter.example/apiserv/intermodal/v3/statisticsSdkVersion":
-                return game(p.get("appKey"), null) == null ? refused(APPKEY_INVALID) : ok(null);
+                if (game(p.get("appKey"), null) == null) {
+                    return refused(APPKEY_INVALID);
+                }
+                sdkVersions.put(p.get("appKey"), p.get("sdkVersion"));
+                return ok(null);
             case "www.gamecenter.example/apiserv/api/intermodal/sdkVerification":
             case "api.sdk.example/apiserv/api/intermodal/sdkVerification":
                 return game(p.get("appKey"), p.get("gamePackage")) == null ? refused(APPKEY_INVALID) : ok(null);
@@ -403,6 +419,9 @@ public final class PlatformServer implements HttpHandler {
         order.put("count", count);
         order.put("propId", propId);
         order.put("voucherId", p.get("voucherId"));
+        order.put("unityGame", p.get("unityGame"));
+        order.put("debugModel", p.get("debugModel"));
+        order.put("metaRegion", p.get("metaRegion"));
         order.put("paid", false);
         order.put("used", false);
         orders.put(orderId, order);

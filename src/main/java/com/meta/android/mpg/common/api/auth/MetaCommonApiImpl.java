@@ -171,7 +171,7 @@ public final class MetaCommonApiImpl implements MetaSdkApi {
             }
             return;
         }
-        RealNameManager.getInstance().queryRealName(forceUpdate, callback);
+        RealNameManager.getInstance().queryRealName(!forceUpdate, callback);
     }
 
     private static class MetaApiHolder {
