@@ -223,16 +223,6 @@ public final class PlatformServer implements HttpHandler {
     }
 
     /**
-     * The SMS code last sent to a phone, or null.
-     */
-    public static String smsCode(String phone) {
-        PlatformServer server = running();
-        synchronized (server) {
-            return server.smsCodes.get(phone);
-        }
-    }
-
-    /**
      * Turns the maintenance notice of the data file on or off.
      */
     public static void setMaintenance(boolean active) {
