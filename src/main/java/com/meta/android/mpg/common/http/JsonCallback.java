@@ -47,6 +47,8 @@ final class JsonCallback implements Callback {
             } catch (Throwable throwable) {
                 Logger.logWithTag("HttpUtil", "parse json error", throwable);
             }
+        } else if (responseBody != null) {
+            responseBody.close();
         }
         if (callback != null) {
             ResultRunnable resultRunnable = new ResultRunnable(JsonCallback.this, response, result);

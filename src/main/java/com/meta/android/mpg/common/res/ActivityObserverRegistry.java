@@ -2,8 +2,10 @@ package com.meta.android.mpg.common.res;
 
 import android.app.Activity;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -23,13 +25,17 @@ public final class ActivityObserverRegistry {
     }
 
     public void dispatchEvent(Activity activity, int event) {
-        for (ActivityObserver observer : globalObservers) {
+        List<ActivityObserver> globals;
+        synchronized (globalObservers) {
+            globals = new ArrayList<>(globalObservers);
+        }
+        for (ActivityObserver observer : globals) {
             observer.onActivityEvent(activity, event);
         }
 
         Set<ActivityObserver> observers = observersByActivity.get(activity.getClass().getName());
         if (observers == null) return;
-        for (ActivityObserver observer : observers) {
+        for (ActivityObserver observer : new ArrayList<>(observers)) {
             observer.onActivityEvent(activity, event);
         }
     }

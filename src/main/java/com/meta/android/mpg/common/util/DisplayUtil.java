@@ -19,7 +19,7 @@ public final class DisplayUtil {
     }
 
     private static float getScale(Context context) {
-        return normalizeScale(context.getResources().getDisplayMetrics().scaledDensity);
+        return normalizeScale(context.getResources().getDisplayMetrics().density);
     }
 
     public static int dpToPx(Context context, float dp) {

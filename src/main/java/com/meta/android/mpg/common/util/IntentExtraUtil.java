@@ -20,7 +20,9 @@ public final class IntentExtraUtil {
     public static String getStringExtra(Intent intent, String key, String defaultValue) {
         String value = defaultValue;
         try {
-            value = intent.getStringExtra(key);
+            if (intent.hasExtra(key)) {
+                value = intent.getStringExtra(key);
+            }
         } catch (Throwable e) {
             Logger.log(new Object[]{"IntentExtraUtil", "getStringExtra error", e});
         }
@@ -30,7 +32,9 @@ public final class IntentExtraUtil {
     public static byte[] getByteArrayExtra(Intent intent, String key, byte[] defaultValue) {
         byte[] value = defaultValue;
         try {
-            value = intent.getByteArrayExtra(key);
+            if (intent.hasExtra(key)) {
+                value = intent.getByteArrayExtra(key);
+            }
         } catch (Throwable e) {
             Logger.log(new Object[]{"IntentExtraUtil", "getByteArrayExtra error", e});
         }

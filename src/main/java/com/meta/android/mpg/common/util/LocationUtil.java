@@ -18,9 +18,9 @@ import java.util.Locale;
  */
 public final class LocationUtil {
     private static final String TAG = "";
-    private static Double latitude = 0.0d;
-    private static Double longitude = latitude;
-    private static String city;
+    private static volatile Double latitude;
+    private static volatile Double longitude;
+    private static volatile String city;
 
     public static String getCity(Context context) {
         if (TextUtils.isEmpty(city)) {

@@ -49,7 +49,7 @@ public class SpanUtil {
     public static SpannableStringBuilder colorRanges(String content, int[]... ranges) {
         SpannableStringBuilder textSpan = new SpannableStringBuilder(content);
         for (int[] range : ranges) {
-            if (range.length > 2 && range[0] < range[1]) {
+            if (range.length >= 2 && range[0] < range[1]) {
                 textSpan.setSpan(new ForegroundColorSpan(Color.parseColor("")), range[0], range[1],
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }

@@ -1,6 +1,8 @@
 package com.meta.android.mpg.common.api;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -8,6 +10,7 @@ import android.content.Intent;
 
 import com.meta.android.mpg.common.api.auth.MetaCommonApiImpl;
 import com.meta.android.mpg.common.api.auth.UserSession;
+import com.meta.android.mpg.common.util.IntentExtraUtil;
 import com.meta.android.mpg.stub.server.PlatformServer;
 
 import org.junit.Test;
@@ -35,6 +38,13 @@ public class MetaEntryActivityTest {
             intent.putExtra(key, (String) value);
         }
         return intent;
+    }
+
+    @Test
+    public void absentExtrasGiveTheDefault() {
+        byte[] checksum = {1};
+        assertEquals("", IntentExtraUtil.getStringExtra(new Intent(), "_metaMsg_appKey", ""));
+        assertSame(checksum, IntentExtraUtil.getByteArrayExtra(new Intent(), "_metaMsg_checksum", checksum));
     }
 
     @Test

@@ -77,6 +77,29 @@ public class ActivityWatcherTest {
     }
 
     @Test
+    public void observersMayRemoveThemselvesWhenNotified() {
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class);
+        ActivityObserverRegistry registry = ActivityObserverRegistry.getInstance();
+        List<String> heard = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            registry.addObserver(game.get(), new ActivityObserverRegistry.ActivityObserver() {
+                public void onActivityEvent(Activity activity, int event) {
+                    heard.add("own" + event);
+                    registry.removeObserver(activity, this);
+                }
+            });
+            registry.addGlobalObserver(new ActivityObserverRegistry.ActivityObserver() {
+                public void onActivityEvent(Activity activity, int event) {
+                    heard.add("global" + event);
+                    registry.removeGlobalObserver(this);
+                }
+            });
+        }
+        game.create();
+        assertEquals(Arrays.asList("global0", "global0", "own0", "own0"), heard);
+    }
+
+    @Test
     public void foreignResumeListenerFiresOnce() throws InterruptedException {
         List<Activity> resumed = new ArrayList<>();
         ActivityWatcher.getInstance().watchActivity(Other.class.getName(), resumed::add);

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Build;
 import android.os.Looper;
 
@@ -15,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,6 +35,13 @@ public class StatsReporterTest {
         SpUtil.putString2(app, "meta_uid", "10001");
         SpUtil.putString2(app, "meta_sid", "sid-10001");
         ActivityWatcherTest.initSdk();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.25);
+        here.setLongitude(120.5);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         int before = PlatformServer.statsEvents().size();
         StatsReporter.scheduleReport(); // as after a login
         List<Map<String, Object>> states = new ArrayList<>();
@@ -57,6 +69,8 @@ public class StatsReporterTest {
         assertEquals("android", event.get("device_sys"));
         assertTrue(event.get("local_timestamp") instanceof Number);
         assertTrue(String.valueOf(event.get("kind_event_id")).matches("[0-9a-f-]{36}"));
-        assertTrue(event.containsKey("network_state") && event.containsKey("local_lat"));
+        assertTrue(event.containsKey("network_state"));
+        assertEquals("30.25", states.get(1).get("local_lat")); // the first report asks for the location
+        assertEquals("120.5", states.get(1).get("local_lon"));
     }
 }

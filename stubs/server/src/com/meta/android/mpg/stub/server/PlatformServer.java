@@ -78,6 +78,7 @@ public final class PlatformServer implements HttpHandler {
     private final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final List<Map<String, Object>> statsEvents = new ArrayList<>();
+    private final List<String> requests = new ArrayList<>();
     private final Map<String, String> sdkVersions = new HashMap<>();
 
     private PlatformServer(File dataFile) throws Exception {
@@ -213,6 +214,16 @@ public final class PlatformServer implements HttpHandler {
     }
 
     /**
+     * The requests received so far as "METHOD host/path?query", oldest first.
+     */
+    public static List<String> requests() {
+        PlatformServer server = running();
+        synchronized (server) {
+            return new ArrayList<>(server.requests);
+        }
+    }
+
+    /**
      * The SDK version last reported for an app key, or null.
      */
     public static String sdkVersion(String appKey) {
@@ -267,6 +278,7 @@ public final class PlatformServer implements HttpHandler {
             }
             Map<String, Object> reply;
             synchronized (this) {
+                requests.add(exchange.getRequestMethod() + " " + host + exchange.getRequestURI());
                 reply = route(host + path, params);
             }
             if (reply == null) {

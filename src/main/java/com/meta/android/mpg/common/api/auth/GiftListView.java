@@ -88,7 +88,7 @@ public final class GiftListView {
         int threshold = voucher.getTotal();
         voucherAmountTv.setText(formatAmount(amount));
         if (threshold > 0) {
-            String text = ResourceUtil.getFormattedString(context, "mpg_voucher_threshold", voucher.getTotal() / 100);
+            String text = ResourceUtil.getFormattedString(context, "mpg_voucher_threshold", formatAmount(voucher.getTotal()));
             voucherConditionTv.setText(text);
         } else {
             String text = ResourceUtil.getStringValue(context, "mpg_voucher_threshold_none");
@@ -189,7 +189,7 @@ public final class GiftListView {
     }
 
     private void bindViews(Activity activity) {
-        if (null == rootView) {
+        if (null == rootView || rootView.getContext() != activity) {
             rootView = ResourceUtil.inflateLayout(activity, "mpg_view_gift_list");
         }
         titleView = rootView.findViewById(ResourceUtil.getIdByName(activity, "titleTv"));

@@ -64,6 +64,9 @@ public final class NoticePopup {
                 if (result != null && result.getReturn_code() == 200) {
                     if (result.getData() != null && result.getData().size() > 0) {
                         boolean canShow = false;
+                        packLayout.setVisibility(View.GONE);
+                        voucherLayout.setVisibility(View.GONE);
+                        activityLayout.setVisibility(View.GONE);
                         for (NoticeBean.Item item : result.getData()) {
                             if (item.getType() == 1) {
                                 if (item.getNum() > 0) {

@@ -3,12 +3,14 @@
  * once the user comes back from the payment app. startPay loads the pay page with a Referer
  * header. When the page moves to the payment app's URL scheme, that link goes to the system and an
  * activity observer is registered. On event 2 the observer queries the order through OrderApi,
- * retrying up to five times, and reports paid or not paid to PayResultManager. One shared instance
- * holds the order number, retry count and WebView.
+ * retrying up to five times, and reports paid or not paid to PayResultManager; a missing payment
+ * app reports not paid at once. One shared instance holds the order number, retry count and
+ * WebView.
  */
 package com.meta.android.mpg.common.api.auth;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebChromeClient;
@@ -68,7 +70,7 @@ public class PayManager {
                 case 2:
                     Logger.log("WXPAY", new Object[]{"come back"});
                     PayManager.this.queryPayResult();
-                    ActivityObserverRegistry.getInstance().removeObserver(activity, payReturnListener);
+                    ActivityObserverRegistry.getInstance().removeObserver(activity, this);
                     break;
                 default:
                     break;
@@ -78,11 +80,12 @@ public class PayManager {
 
     /**
      * Data 1 means paid; any other data with code 200 reports not paid. A null reply, a non-200
-     * code or a request failure retries at once with no delay. After the fifth failure nothing is
+     * code or a request failure retries at once with no delay. After the fifth failure not paid is
      * reported to PayResultManager.
      */
     private void queryPayResult() {
         if (retryCount >= 5) {
+            PayResultManager.getInstance().onPayResult(false);
             return;
         }
 
@@ -140,7 +143,12 @@ public class PayManager {
                     intent.setAction("android.intent.action.VIEW");
                     Uri uri = Uri.parse(url);
                     intent.setData(uri);
-                    activity.startActivity(intent);
+                    try {
+                        activity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        PayResultManager.getInstance().onPayResult(false);
+                        return true;
+                    }
                     // The observer is registered only after the payment app is launched, so the
                     // result query runs only after that.
                     ActivityObserverRegistry.getInstance().addObserver(activity, payReturnListener);

@@ -48,13 +48,15 @@ public final class PopupHelper {
 
     private void removeViewsFor(Activity activity) {
         Logger.log(TAG, "destroyPopView", views);
-        for (int i = 0; i < views.size(); i++) {
+        for (int i = views.size() - 1; i >= 0; i--) {
             int position = views.keyAt(i);
             View view = views.valueAt(i);
             if (activity != null
                     && activity.getClass().getName().equals(activityNames.get(position))) {
                 dismissViewAsync(activity, view);
                 layoutParams.remove(position);
+                views.removeAt(i);
+                activityNames.remove(position);
             }
         }
     }
@@ -184,20 +186,22 @@ public final class PopupHelper {
             layoutParams.put(position, lp);
         }
 
-        lp.x = x;
-        lp.y = y;
-
-        // action 1 adds the given flags, action 2 removes them
+        // action 0 moves the view to x, y, action 1 adds the given flags, action 2 removes them
         switch (action) {
+            case 0:
+                lp.x = x;
+                lp.y = y;
+                break;
+
             case 1:
                 for (int flag : flags) {
-                    lp.flags += flag;
+                    lp.flags |= flag;
                 }
                 break;
 
             case 2:
                 for (int flag : flags) {
-                    lp.flags -= flag;
+                    lp.flags &= ~flag;
                 }
                 break;
             default:

@@ -23,7 +23,7 @@ public class RealNameApi {
         map.put("packageName", AppPackageResolver.getPackageName());
         map.put("realName", realName);
         map.put("cardNo", cardNo);
-        HttpUtil.getWithParams("https://www.gamehub.example/apiserv/realnameauth/front/v1/saveAuth", map,
+        HttpUtil.postForm("https://www.gamehub.example/apiserv/realnameauth/front/v1/saveAuth", map,
                 resultCallback, RealNameResult.class);
     }
 

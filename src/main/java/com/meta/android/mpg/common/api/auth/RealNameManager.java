@@ -53,7 +53,7 @@ public final class RealNameManager {
         RealNameApi.queryRealNameDetail(new ResultCallback<RealNameResult>() {
             @Override
             public void onSuccess(RealNameResult realNameResult) {
-                Logger.log(new Object[]{TAG, realNameResult.toString()});
+                Logger.log(new Object[]{TAG, String.valueOf(realNameResult)});
                 if (realNameResult != null) {
                     Logger.log(new Object[]{TAG, realNameResult.getReturn_code(),
                             realNameResult.getReturn_msg()});
@@ -99,7 +99,7 @@ public final class RealNameManager {
         RealNameApi.saveRealName(realName, cardNo, new ResultCallback<RealNameResult>() {
             @Override
             public void onSuccess(RealNameResult realNameResult) {
-                Logger.log(new Object[]{TAG, realNameResult.toString()});
+                Logger.log(new Object[]{TAG, String.valueOf(realNameResult)});
                 if (realNameResult != null) {
                     Logger.log(new Object[]{TAG, realNameResult.getReturn_code(),
                             realNameResult.getReturn_msg()});

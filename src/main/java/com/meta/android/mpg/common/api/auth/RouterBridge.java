@@ -91,7 +91,7 @@ public final class RouterBridge {
     }
 
     public boolean sendBroadcast(Intent intent) {
-        if (contextRef == null) {
+        if (contextRef == null || contextRef.get() == null) {
             contextRef = new WeakReference<>(findQuitFloatContext());
         }
         boolean result;
@@ -115,7 +115,7 @@ public final class RouterBridge {
     }
 
     public boolean goHome() {
-        if (contextRef == null) {
+        if (contextRef == null || contextRef.get() == null) {
             contextRef = new WeakReference<>(findQuitFloatContext());
         }
         boolean result;
@@ -140,7 +140,7 @@ public final class RouterBridge {
     }
 
     public boolean login() {
-        if (contextRef == null) {
+        if (contextRef == null || contextRef.get() == null) {
             contextRef = new WeakReference<>(findQuitFloatContext());
         }
         boolean result;
@@ -165,7 +165,7 @@ public final class RouterBridge {
     }
 
     public boolean loadVersionInfo() {
-        if (contextRef == null) {
+        if (contextRef == null || contextRef.get() == null) {
             contextRef = new WeakReference<>(findQuitFloatContext());
         }
         boolean result;
@@ -189,7 +189,7 @@ public final class RouterBridge {
     }
 
     public boolean refreshUserInfo() {
-        if (contextRef == null) {
+        if (contextRef == null || contextRef.get() == null) {
             contextRef = new WeakReference<>(findQuitFloatContext());
         }
         boolean result;

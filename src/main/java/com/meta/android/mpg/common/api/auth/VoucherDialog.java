@@ -98,8 +98,7 @@ public class VoucherDialog {
         String condition;
         if (voucher.getTotal() > 0) {
             voucherAmountTv.setText(formatAmount(value));
-            // Integer division drops the cents, so a threshold total of 1999 is shown as 19.
-            condition = ResourceUtil.getFormattedString(context, "mpg_voucher_threshold", voucher.getTotal() / 100);
+            condition = ResourceUtil.getFormattedString(context, "mpg_voucher_threshold", formatAmount(voucher.getTotal()));
         } else {
             voucherAmountTv.setText(formatAmount(value));
             condition = ResourceUtil.getStringValue(activity, "mpg_voucher_threshold_none");
@@ -134,14 +133,11 @@ public class VoucherDialog {
                     if (voucher.getTotal() > amountLimit) {
                         UiUtil.showShortToast(activity, ResourceUtil.getStringValue(activity, "mpg_voucher_limit"));
                     } else {
-                        // Tapping the selected row clears the selection only when it is the same
-                        // object; a different object with the same id stays selected. Tapping any
+                        // Tapping the selected row (matched by id) clears the selection. Tapping any
                         // other row replaces the selection. refreshSelection then repaints the
                         // icons without rebuilding the rows.
                         if (selectedVoucher != null && selectedVoucher.getId().equals(voucher.getId())) {
-                            if (selectedVoucher == voucher) {
-                                selectedVoucher = null;
-                            }
+                            selectedVoucher = null;
                         } else {
                             selectedVoucher = voucher;
                         }
@@ -206,7 +202,7 @@ public class VoucherDialog {
 
     /**
      * Besides removing the popup, this tells PayResultManager that the popup was dismissed. It is
-     * used when there is nothing to show.
+     * used when there is nothing to show and by the close button.
      */
     private void close() {
         PopupHelper.getInstance().dismissViewAsync(activity, rootView);
@@ -318,12 +314,12 @@ public class VoucherDialog {
     }
 
     /**
-     * The root view is inflated only once and reused on every later show; the child views are
-     * looked up again on each call.
+     * The root view is inflated once per activity and reused on later shows from it; the child
+     * views are looked up again on each call.
      */
     private void initViews() {
         //获取layout
-        if (rootView == null) {
+        if (rootView == null || rootView.getContext() != activity) {
             rootView = ResourceUtil.inflateLayout(activity, "mpg_view_select_voucher");
         }
 
@@ -369,8 +365,8 @@ public class VoucherDialog {
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Removes only the popup; no result is reported.
-                PopupHelper.getInstance().dismissViewAsync(activity, rootView);
+                // Removes the popup and reports the dismissal.
+                close();
             }
         });
 

@@ -32,7 +32,15 @@ public class FloatingEntryTest extends SdkTestBase {
         assertEquals(before + 1, views.size());
         View entry = views.get(views.size() - 1);
         // position 3: the top start corner
-        assertEquals(Gravity.START | Gravity.TOP, ((WindowManager.LayoutParams) entry.getLayoutParams()).gravity);
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) entry.getLayoutParams();
+        assertEquals(Gravity.START | Gravity.TOP, params.gravity);
+        int y = params.y;
+        int flag = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        PopupHelper.getInstance().addFlagsAsync(game, entry, 3, flag);
+        shadowOf(Looper.getMainLooper()).idle();
+        params = (WindowManager.LayoutParams) entry.getLayoutParams();
+        assertEquals(flag, params.flags & flag);
+        assertEquals(y, params.y); // a flag change keeps the entry where it is
 
         api.openPage(game, 4, false);
         shadowOf(Looper.getMainLooper()).idle();

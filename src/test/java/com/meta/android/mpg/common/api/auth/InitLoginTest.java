@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
 
 import com.meta.android.mpg.common.EventResult;
 import com.meta.android.mpg.common.api.LoginCallback;
 import com.meta.android.mpg.common.api.internal.ui.activity.MpgDialogActivity;
 import com.meta.android.mpg.common.util.SpUtil;
 import com.meta.android.mpg.stub.server.PlatformServer;
+import com.meta.config.LibBuildConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -111,6 +116,23 @@ public class InitLoginTest extends SdkTestBase {
         }
         controller.get().onBackPressed();
         assertEquals(EventResult.ERROR_LOGIN_FAIL_TOURIST, dave.fail);
+    }
+
+    /** The host's float view, whose first child carries the host's context. */
+    static class QuitGameFloatView extends FrameLayout {
+        QuitGameFloatView(Context context) {
+            super(context);
+        }
+    }
+
+    @Test
+    public void bridgeFindsTheHostOnceItsFloatViewIsUp() {
+        RouterBridge bridge = RouterBridge.getInstance();
+        assertEquals(0, bridge.getVersionCode()); // asked before the host's float view exists
+        FrameLayout floatView = new QuitGameFloatView(game);
+        floatView.addView(new View(game));
+        game.getWindowManager().addView(floatView, new WindowManager.LayoutParams());
+        assertEquals(LibBuildConfig.META_VERSION_CODE, bridge.getVersionCode());
     }
 
     @Test

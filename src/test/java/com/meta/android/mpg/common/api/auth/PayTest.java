@@ -74,10 +74,15 @@ public class PayTest extends SdkTestBase {
         }
     }
 
-    /** The pay page sends the player to the payment app; the player comes back to the game. */
-    private EventResult leaveAndReturn(Payer payer) throws Exception {
+    /** The pay page sends the player to the payment app. */
+    private static void leave() {
         WebView web = webView();
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1");
+    }
+
+    /** The pay page sends the player to the payment app; the player comes back to the game. */
+    private EventResult leaveAndReturn(Payer payer) throws Exception {
+        leave();
         assertEquals("weixin://wap/pay?prepayid=1", shadowOf(game.get()).getNextStartedActivity().getDataString());
         game.pause().resume();
         until(() -> payer.result != null);
@@ -110,6 +115,29 @@ public class PayTest extends SdkTestBase {
         api.pay(game.get(), "Gold", "600 gold", 600, 2, late);
         late.params.timeout();
         assertEquals(EventResult.ERROR_PAY_TIMEOUT, late.result);
+    }
+
+    @Test
+    public void payFailsWithoutPaymentAppOrOrderQuery() throws Exception {
+        init("10001", APP_KEY);
+        Payer noApp = new Payer();
+        order(noApp);
+        shadowOf(app).checkActivities(true); // no app takes the payment link
+        try {
+            leave();
+        } finally {
+            shadowOf(app).checkActivities(false);
+        }
+        assertEquals(EventResult.ERROR_PAY_FAIL, noApp.result);
+
+        Payer offline = new Payer();
+        order(offline);
+        PlatformServer.stop(); // every query of the order fails
+        try {
+            assertEquals(EventResult.ERROR_PAY_FAIL, leaveAndReturn(offline));
+        } finally {
+            PlatformServer.start();
+        }
     }
 
     @Test

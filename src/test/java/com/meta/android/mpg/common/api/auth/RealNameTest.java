@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.meta.android.mpg.common.api.RealNameCallback;
 import com.meta.android.mpg.common.api.bean.RealNameResult;
 import com.meta.android.mpg.common.util.SpUtil;
+import com.meta.android.mpg.stub.server.PlatformServer;
 
 import org.junit.Test;
 
@@ -49,6 +50,10 @@ public class RealNameTest extends SdkTestBase {
         RealNameResult saved = check("Dave Stone", CARD);
         assertEquals(200, saved.getReturn_code());
         assertEquals(CARD, saved.getAuthInfo().getCardNo());
+        for (String request : PlatformServer.requests()) { // name and ID number go in the body, not the URL
+            assertFalse(request, request.contains("/saveAuth")
+                    && (!request.startsWith("POST ") || request.contains(CARD)));
+        }
 
         SpUtil.putString2(app, "key_info_prefix", "{\"return_code\":200,\"data\":{\"card_no\":\"cached\"}}");
         assertEquals("cached", query(false).getAuthInfo().getCardNo());

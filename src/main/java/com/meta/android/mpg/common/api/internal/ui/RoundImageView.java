@@ -52,6 +52,7 @@ public class RoundImageView extends AppCompatImageView {
 
     @Override
     protected void onDraw(final Canvas canvas) {
+        int saveCount = canvas.getSaveCount();
         if (canvas.isOpaque()) {
             canvas.saveLayerAlpha(0, 0, getWidth(), getHeight(), 0xff, Canvas.ALL_SAVE_FLAG);
         }
@@ -59,6 +60,7 @@ public class RoundImageView extends AppCompatImageView {
         if (clipPath != null) {
             canvas.drawPath(clipPath, clipPaint);
         }
+        canvas.restoreToCount(saveCount);
     }
 
     @Override
