@@ -42,20 +42,20 @@ public class TranscoderTest {
     @Test
     public void bitmapToBytesAndBack() {
         Bitmap source = bitmap();
-        byte[] png = new a_2(Bitmap.CompressFormat.PNG, 100).a(BitmapResource.obtain(source, pool), options).get();
+        byte[] png = new BitmapBytesTranscoder(Bitmap.CompressFormat.PNG, 100).transcode(BitmapResource.obtain(source, pool), options).get();
         assertTrue(source.isRecycled()); // the source resource went back to the pool
         Bitmap back = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(3, back.getWidth());
         assertEquals(2, back.getHeight());
-        byte[] jpeg = new a_2().a(BitmapResource.obtain(bitmap(), pool), options).get();
+        byte[] jpeg = new BitmapBytesTranscoder().transcode(BitmapResource.obtain(bitmap(), pool), options).get();
         assertEquals(3, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
     }
 
     @Test
     public void bitmapToDrawable() {
         Bitmap source = bitmap();
-        Resource<BitmapDrawable> drawable = new b_2(RuntimeEnvironment.getApplication().getResources(), pool)
-                .a(BitmapResource.obtain(source, pool), options);
+        Resource<BitmapDrawable> drawable = new BitmapDrawableTranscoder(RuntimeEnvironment.getApplication().getResources(), pool)
+                .transcode(BitmapResource.obtain(source, pool), options);
         assertSame(source, drawable.get().getBitmap());
         drawable.recycle();
         assertTrue(source.isRecycled());
@@ -67,28 +67,28 @@ public class TranscoderTest {
         StandardGifDecoder decoder = new StandardGifDecoder(new GifBitmapProvider(pool), new GifHeader(), ByteBuffer.wrap(data));
         GifDrawable gif = new GifDrawable(RuntimeEnvironment.getApplication(), decoder,
                 UnitTransformation.<Bitmap>get(), 1, 1, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-        assertArrayEquals(data, new c_2().a(new GifDrawableResource(gif), options).get());
+        assertArrayEquals(data, new GifDrawableBytesTranscoder().transcode(new GifDrawableResource(gif), options).get());
     }
 
     @Test
     public void registryLookups() {
-        e registry = new e();
-        a_2 bytes = new a_2();
-        b_2 drawable = new b_2(RuntimeEnvironment.getApplication().getResources(), pool);
-        registry.a(Bitmap.class, byte[].class, bytes);
-        registry.a(Bitmap.class, BitmapDrawable.class, drawable);
+        TranscoderRegistry registry = new TranscoderRegistry();
+        BitmapBytesTranscoder bytes = new BitmapBytesTranscoder();
+        BitmapDrawableTranscoder drawable = new BitmapDrawableTranscoder(RuntimeEnvironment.getApplication().getResources(), pool);
+        registry.register(Bitmap.class, byte[].class, bytes);
+        registry.register(Bitmap.class, BitmapDrawable.class, drawable);
         // a target the source already is: the identity transcoder, which hands the resource back
-        d<Bitmap, Object> identity = registry.a(Bitmap.class, Object.class);
-        assertSame(f.a(), identity);
+        ResourceTranscoder<Bitmap, Object> identity = registry.get(Bitmap.class, Object.class);
+        assertSame(UnitTranscoder.get(), identity);
         Resource<Bitmap> resource = BitmapResource.obtain(bitmap(), pool);
-        assertSame(resource, f.<Bitmap>a().a(resource, options));
-        assertSame(bytes, registry.a(Bitmap.class, byte[].class));
-        assertSame(drawable, registry.a(Bitmap.class, Drawable.class));
-        assertEquals(Collections.singletonList(Object.class), registry.b(Bitmap.class, Object.class));
-        assertEquals(Collections.singletonList(Drawable.class), registry.b(Bitmap.class, Drawable.class));
-        assertTrue(registry.b(String.class, byte[].class).isEmpty());
+        assertSame(resource, UnitTranscoder.<Bitmap>get().transcode(resource, options));
+        assertSame(bytes, registry.get(Bitmap.class, byte[].class));
+        assertSame(drawable, registry.get(Bitmap.class, Drawable.class));
+        assertEquals(Collections.singletonList(Object.class), registry.getTranscodeClasses(Bitmap.class, Object.class));
+        assertEquals(Collections.singletonList(Drawable.class), registry.getTranscodeClasses(Bitmap.class, Drawable.class));
+        assertTrue(registry.getTranscodeClasses(String.class, byte[].class).isEmpty());
         try {
-            registry.a(String.class, byte[].class);
+            registry.get(String.class, byte[].class);
             fail();
         } catch (IllegalArgumentException expected) {
             assertTrue(expected.getMessage().contains("No transcoder"));
