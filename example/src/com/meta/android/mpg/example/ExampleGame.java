@@ -45,9 +45,9 @@ public class ExampleGame {
         try {
             Application app = RuntimeEnvironment.getApplication();
             // A returning player: the session that a device which logged in before holds.
-            SpUtil.putString2(app, "meta_uid", "10002");
-            SpUtil.putString2(app, "meta_sid", "sid-10002");
-            SpUtil.putString2(app, "meta_username", "Bob");
+            SpUtil.putString(app, "meta_uid", "10002");
+            SpUtil.putString(app, "meta_sid", "sid-10002");
+            SpUtil.putString(app, "meta_username", "Bob");
             installAdHost(app);
 
             System.out.println("[example] init (GameActivity.onCreate)");

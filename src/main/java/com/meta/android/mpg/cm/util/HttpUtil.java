@@ -20,7 +20,7 @@ public final class HttpUtil {
 		AsyncTaskBase.execute(new Runnable() {
 			@Override
 			public void run() {
-				HttpURLConnection connection = openConnection2(url, "POST");
+				HttpURLConnection connection = openConnection(url, "POST");
 				if (connection != null) {
 					final int code = sendForm(connection, params);
 					if (code != 200) {
@@ -124,7 +124,7 @@ public final class HttpUtil {
 		return returnCode;
 	}
 
-	private static HttpURLConnection openConnection2(String url, String method) {
+	private static HttpURLConnection openConnection(String url, String method) {
 		try {
 			URL u = new URL(url);
 			final HttpURLConnection connect = (HttpURLConnection) u.openConnection();

@@ -11,7 +11,7 @@ public final class ResourceUtil {
         return context.getResources().getIdentifier(resourceName, resourceType, context.getPackageName());
     }
 
-    public static Drawable getDrawable2(Context context, String name) {
+    public static Drawable getDrawable(Context context, String name) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return context.getDrawable(getDrawableId(context, name));
         } else {

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  */
 public final class SpUtil {
 
-    public static String getString2(Context context, String key, String defaultValue) {
+    public static String getString(Context context, String key, String defaultValue) {
         String value = defaultValue;
         if (context != null) {
             SharedPreferences prefs = context.getSharedPreferences("mpg_common", Context.MODE_PRIVATE);
@@ -17,7 +17,7 @@ public final class SpUtil {
         return value;
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         if (context != null) {
             SharedPreferences prefs = context.getSharedPreferences("mpg_common", Context.MODE_PRIVATE);
             prefs.edit().putString(key, value).apply();

@@ -32,8 +32,8 @@ public class StatsReporterTest {
     @Test
     public void scheduledReportReachesLogServerWithCommonFields() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        SpUtil.putString2(app, "meta_uid", "10001");
-        SpUtil.putString2(app, "meta_sid", "sid-10001");
+        SpUtil.putString(app, "meta_uid", "10001");
+        SpUtil.putString(app, "meta_sid", "sid-10001");
         ActivityWatcherTest.initSdk();
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(30.25);

@@ -42,7 +42,7 @@ public final class RealNameManager {
         }
         if (useCache) {
             String realNameResultJson = SpUtil
-                    .getString2(UserSession.getInstance().getContext(), "key_info_prefix", "");
+                    .getString(UserSession.getInstance().getContext(), "key_info_prefix", "");
             if (!TextUtils.isEmpty(realNameResultJson)) {
                 RealNameResult realNameResult = new Gson()
                         .fromJson(realNameResultJson, RealNameResult.class);
@@ -60,7 +60,7 @@ public final class RealNameManager {
                     if (realNameResult.getReturn_code() == 200
                             || realNameResult.getReturn_code() == 500) {
                         notifyResult(realNameCallback, realNameResult);
-                        SpUtil.putString2(UserSession.getInstance().getContext(),
+                        SpUtil.putString(UserSession.getInstance().getContext(),
                                 "key_info_prefix", new Gson().toJson(realNameResult));
                     } else {
                         notifyResult(realNameCallback,
@@ -107,7 +107,7 @@ public final class RealNameManager {
                             || realNameResult.getReturn_code() == 500) {
                         RouterBridge.getInstance().refreshUserInfo();
                         notifyResult(realNameCallback, realNameResult);
-                        SpUtil.putString2(UserSession.getInstance().getContext(),
+                        SpUtil.putString(UserSession.getInstance().getContext(),
                                 "key_info_prefix", new Gson().toJson(realNameResult));
                     } else {
                         notifyResult(realNameCallback,

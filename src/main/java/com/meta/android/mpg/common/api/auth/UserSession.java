@@ -44,16 +44,16 @@ public final class UserSession {
 
     void saveUser(String uid, String sid, String userName, String userIcon) {
         this.uid = uid;
-        SpUtil.putString2(appRef.get(), "meta_uid", uid);
+        SpUtil.putString(appRef.get(), "meta_uid", uid);
 
         this.sid = sid;
-        SpUtil.putString2(appRef.get(), "meta_sid", sid);
+        SpUtil.putString(appRef.get(), "meta_sid", sid);
 
         this.userName = userName;
-        SpUtil.putString2(appRef.get(), "meta_username", userName);
+        SpUtil.putString(appRef.get(), "meta_username", userName);
 
         this.userIcon = userIcon;
-        SpUtil.putString2(appRef.get(), "meta_usericon", userIcon);
+        SpUtil.putString(appRef.get(), "meta_usericon", userIcon);
     }
 
     /**
@@ -85,11 +85,11 @@ public final class UserSession {
     }
 
     private void loadPrefs(Context context) {
-        this.uid = SpUtil.getString2(context, "meta_uid", null);
-        this.sid = SpUtil.getString2(context, "meta_sid", null);
-        this.userName = SpUtil.getString2(context, "meta_username", null);
-        this.userIcon = SpUtil.getString2(context, "meta_usericon", null);
-        this.userPhone = SpUtil.getString2(context, "meta_userphone", null);
+        this.uid = SpUtil.getString(context, "meta_uid", null);
+        this.sid = SpUtil.getString(context, "meta_sid", null);
+        this.userName = SpUtil.getString(context, "meta_username", null);
+        this.userIcon = SpUtil.getString(context, "meta_usericon", null);
+        this.userPhone = SpUtil.getString(context, "meta_userphone", null);
     }
 
     public Application getApplication() {
@@ -154,7 +154,7 @@ public final class UserSession {
 
     void setUserPhone(String userPhone) {
         this.userPhone = userPhone;
-        SpUtil.putString2(appRef.get(), "meta_userphone", userPhone);
+        SpUtil.putString(appRef.get(), "meta_userphone", userPhone);
     }
 
     private static class UserSessionHolder {

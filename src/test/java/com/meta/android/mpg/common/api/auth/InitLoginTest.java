@@ -146,6 +146,6 @@ public class InitLoginTest extends SdkTestBase {
         assertFalse(session.isLoggedIn());
         assertTrue(session.loadFromJson("{\"uid\":\"10001\",\"sid\":\"sid-10001\",\"userName\":\"Alice\",\"userIcon\":\"\"}"));
         assertTrue(session.isLoggedIn());
-        assertEquals("sid-10001", SpUtil.getString2(app, "meta_sid", null));
+        assertEquals("sid-10001", SpUtil.getString(app, "meta_sid", null));
     }
 }

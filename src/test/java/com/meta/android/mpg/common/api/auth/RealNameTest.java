@@ -55,7 +55,7 @@ public class RealNameTest extends SdkTestBase {
                     && (!request.startsWith("POST ") || request.contains(CARD)));
         }
 
-        SpUtil.putString2(app, "key_info_prefix", "{\"return_code\":200,\"data\":{\"card_no\":\"cached\"}}");
+        SpUtil.putString(app, "key_info_prefix", "{\"return_code\":200,\"data\":{\"card_no\":\"cached\"}}");
         assertEquals("cached", query(false).getAuthInfo().getCardNo());
         RealNameResult read = query(true);
         assertEquals("10004", read.getAuthInfo().getUuid());

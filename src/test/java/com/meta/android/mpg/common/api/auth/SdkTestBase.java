@@ -39,8 +39,8 @@ public abstract class SdkTestBase {
     /** Stores the session of player uid (none for null) as a login leaves it, then inits the SDK. */
     EventResult init(String uid, String appKey) throws Exception {
         if (uid != null) {
-            SpUtil.putString2(app, "meta_uid", uid);
-            SpUtil.putString2(app, "meta_sid", "sid-" + uid);
+            SpUtil.putString(app, "meta_uid", uid);
+            SpUtil.putString(app, "meta_sid", "sid-" + uid);
         }
         AtomicReference<EventResult> result = new AtomicReference<>();
         api.init(app, appKey, result::set);

@@ -268,7 +268,7 @@ public class SimpleDialogFragment extends BaseDialogFragment implements View.OnC
         getDialog().setCanceledOnTouchOutside(cancelable);
         getDialog().setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                    KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                     return !cancelOnBackKey;
