@@ -44,7 +44,7 @@ public final class LoadingView {
         contentText.setText(ResourceUtil.getStringValue(activity, "mpg_loading_for_check_upgrade"));
     }
 
-    public void show(Activity activity) {
+    public void dismiss(Activity activity) {
         PopupHelper.getInstance().dismissViewAsync(activity, view);
     }
 

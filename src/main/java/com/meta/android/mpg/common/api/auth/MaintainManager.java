@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.Random;
 
 public final class MaintainManager {
-    private static final String TAG = "l";
+    private static final String TAG = "MaintainManager";
     private View maintainView;
     private TextView maintainTitleView;
     private TextView maintainContentView;
@@ -129,7 +129,7 @@ public final class MaintainManager {
         serverStatusListener = listener;
     }
 
-    public void checkMaintainState(final boolean neet_retry) {
+    public void checkMaintainState(final boolean needRetry) {
         ServerStatusApi.checkServerStatus(new ResultCallback<MaintainBean>() {
             @Override
             public void onSuccess(MaintainBean bean) {
@@ -140,7 +140,7 @@ public final class MaintainManager {
                     if (serverStatusListener != null) {
                         serverStatusListener.onReceiveServerStop();
                     }
-                } else if (neet_retry) {
+                } else if (needRetry) {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -73,7 +73,7 @@ public final class MetaCommonApiImpl implements MetaSdkApi {
             return;
         }
         if (activity != null) {
-            LoadingView.getInstance().startLoading(activity, new LoginFlowCallback(this, activity, callback, needWatchActivity));
+            LoadingView.getInstance().startLoading(activity, new LoginFlowCallback(activity, callback, needWatchActivity));
         } else {
             if (callback != null) {
                 callback.loginFail(EventResult.ERROR_ACTIVITY_NULL);
@@ -82,8 +82,8 @@ public final class MetaCommonApiImpl implements MetaSdkApi {
     }
 
     @Override
-    public void pay(Activity activity, String openId, String gameOrderId, int amount, int serverId, PayCallback callback) {
-        Logger.log("MetaCommonApiImpl pay", activity, openId, gameOrderId, amount, serverId, callback);
+    public void pay(Activity activity, String productName, String productDescription, int price, int count, PayCallback callback) {
+        Logger.log("MetaCommonApiImpl pay", activity, productName, productDescription, price, count, callback);
         MaintainManager.getInstance().setMaintaining(false);
         if (!initialized.get()) {
             if (callback != null) {
@@ -93,9 +93,9 @@ public final class MetaCommonApiImpl implements MetaSdkApi {
         }
         if (AppPackageResolver.isPathMatched()) {
             PayManager.getInstance().prepare(activity);
-            PayManager.getInstance().pay(activity, openId, gameOrderId, amount, serverId, callback);
+            PayManager.getInstance().pay(activity, productName, productDescription, price, count, callback);
         } else {
-            PayResultManager.getInstance().pay(activity, openId, gameOrderId, amount, serverId, callback);
+            PayResultManager.getInstance().pay(activity, productName, productDescription, price, count, callback);
         }
     }
 
@@ -183,7 +183,7 @@ public final class MetaCommonApiImpl implements MetaSdkApi {
         final LoginCallback callback;
         final boolean needWatchActivity;
 
-        LoginFlowCallback(MetaCommonApiImpl metaCommonApi, Activity activity, LoginCallback callback, boolean needWatchActivity) {
+        LoginFlowCallback(Activity activity, LoginCallback callback, boolean needWatchActivity) {
             this.activity = activity;
             this.callback = callback;
             this.needWatchActivity = needWatchActivity;

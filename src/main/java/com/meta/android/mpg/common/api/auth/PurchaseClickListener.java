@@ -33,7 +33,7 @@ class PurchaseClickListener implements View.OnClickListener {
 
         // Recorded so that addReceivedVoucher can remove this row from the available list after a
         // successful claim.
-        voucherDialog.selectedIndex = position;
+        voucherDialog.clickedPosition = position;
 
         if (voucher.getPriceType() == 0) {
             GiftApi.bindVoucher(voucher.getPropId(), new GiftCallback(this));

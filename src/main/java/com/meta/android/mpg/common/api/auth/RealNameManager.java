@@ -13,7 +13,7 @@ import com.meta.android.mpg.common.util.SpUtil;
 
 public final class RealNameManager {
 
-    private static final String TAG = "u";
+    private static final String TAG = "RealNameManager";
 
     private RealNameManager() {
     }

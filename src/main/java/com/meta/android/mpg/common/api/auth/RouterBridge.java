@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class RouterBridge {
-    private static final String TAG = "o";
+    private static final String TAG = "RouterBridge";
     private String versionName;
     private int versionCode;
     private WeakReference<Context> contextRef;

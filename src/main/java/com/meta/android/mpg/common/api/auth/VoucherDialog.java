@@ -42,7 +42,7 @@ public class VoucherDialog {
      * PurchaseClickListener sets it, and addReceivedVoucher removes that entry and resets it to
      * -1. It starts at 0 before any press.
      */
-    int selectedIndex;
+    int clickedPosition;
 
     Activity activity;
     View rootView;
@@ -390,7 +390,7 @@ public class VoucherDialog {
 
     /**
      * Puts a newly claimed voucher at the front of the received list. It then removes the
-     * available entry at selectedIndex if that index is in range, and resets the index to -1 so a
+     * available entry at clickedPosition if that index is in range, and resets the index to -1 so a
      * second call cannot remove another entry. With no data loaded, it builds a new item that
      * holds only this voucher.
      */
@@ -405,9 +405,9 @@ public class VoucherDialog {
             }
 
             if (voucherItem.getAvailable() != null) {
-                if (selectedIndex >= 0 && selectedIndex < voucherItem.getAvailable().size()) {
-                    voucherItem.getAvailable().remove(selectedIndex);
-                    selectedIndex = -1;
+                if (clickedPosition >= 0 && clickedPosition < voucherItem.getAvailable().size()) {
+                    voucherItem.getAvailable().remove(clickedPosition);
+                    clickedPosition = -1;
                 }
             }
 

@@ -125,8 +125,8 @@ public final class WelcomeManager {
     void show(final Activity activity) {
         dialogView = ResourceUtil.inflateLayout(activity, "mpg_view_upgrade");
 
-        Button closeBtn = dialogView.findViewById(ResourceUtil.getIdByName(activity, "downloadBtn"));
-        closeBtn.setOnClickListener(new View.OnClickListener() {
+        Button downloadBtn = dialogView.findViewById(ResourceUtil.getIdByName(activity, "downloadBtn"));
+        downloadBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openDownloadPage(activity);
