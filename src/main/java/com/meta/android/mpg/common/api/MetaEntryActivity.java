@@ -72,7 +72,6 @@ public class MetaEntryActivity extends AppCompatActivity {
             finish();
             return false;
         }
-        authority = uri.getAuthority();
         if (!"sendReq".equals(authority)) {
             Logger.log("MetaEntryImpl", "content uri authority illegal");
             finish();

@@ -34,9 +34,7 @@ final class HttpHelper {
     }
 
     static String buildUrl(String url, Map<String, String> params) {
-        String query = buildQuery(params);
-        String result = url + "?" + query;
-        return result;
+        return url + "?" + buildQuery(params);
     }
 
     static String buildQuery(Map<String, String> params) {

@@ -51,7 +51,7 @@ final class JsonCallback implements Callback {
             responseBody.close();
         }
         if (callback != null) {
-            ResultRunnable resultRunnable = new ResultRunnable(JsonCallback.this, response, result);
+            ResultRunnable resultRunnable = new ResultRunnable(this, response, result);
             HttpUtil.mainHandler.post(resultRunnable);
         }
     }

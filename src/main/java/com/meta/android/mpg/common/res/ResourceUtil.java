@@ -45,7 +45,7 @@ public final class ResourceUtil {
     }
 
     public static String getFormattedString(Context context, String name, Object formatArg) {
-        return context.getString(getStringId(context, name), new Object[]{formatArg});
+        return context.getString(getStringId(context, name), formatArg);
     }
 
     public static int getIdByName(Context context, String name){

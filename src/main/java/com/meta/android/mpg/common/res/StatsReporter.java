@@ -61,9 +61,7 @@ public final class StatsReporter {
         private int retryCount = 1;
 
         public static StatsEvent create(EventKind eventKind) {
-            StatsEvent event = new StatsEvent(eventKind);
-
-            return event;
+            return new StatsEvent(eventKind);
         }
 
         private StatsEvent(EventKind eventKind) {

@@ -29,7 +29,7 @@ public final class DeviceIdUtil {
         } catch (Throwable e) {
             Logger.log(new Object[]{"getAndroidId", e});
         }
-        if (!(!TextUtils.isEmpty(androidId)) || "".equals(androidId)) {
+        if (TextUtils.isEmpty(androidId)) {
             return null;
         } else {
             return androidId;

@@ -41,7 +41,7 @@ public final class AlipayHelper {
     }
 
     private final Handler handler = new Handler() {
-        @SuppressWarnings("unused")
+        @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
@@ -51,8 +51,6 @@ public final class AlipayHelper {
                         @SuppressWarnings("unchecked")
                         Map<String, String> data = (Map<String, String>) obj;
                         Logger.log("alipay result: " + data);
-                        String resultInfo = data.get("result");
-
                         String resultStatus = data.get("resultStatus");// 得到请求结果
                         if (TextUtils.equals(resultStatus, "9000")) {
                             PayResultManager.getInstance().notifyResult(true);
@@ -64,8 +62,6 @@ public final class AlipayHelper {
                     break;
             }
         }
-
-        ;
     };
 
     private static class AlipayHelperHolder {

@@ -6,7 +6,6 @@
  */
 package com.meta.android.mpg.common.api.auth;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.meta.android.mpg.common.api.bean.GiftBean;
@@ -25,7 +24,6 @@ class GiftCallback implements ResultCallback<GiftBean> {
     @Override
     public void onSuccess(GiftBean result) {
         String toastMessage;
-        Context toastContext;
 
         if (result != null && result.getReturn_code() == 200 && result.getData() != null) {
             // The cast assumes propNo holds a String; any other type throws ClassCastException.
@@ -34,16 +32,13 @@ class GiftCallback implements ResultCallback<GiftBean> {
             listener.voucher.setObtainStatus(1);
             listener.voucherDialog.addReceivedVoucher(listener.voucher);
             toastMessage = ResourceUtil.getStringValue(listener.voucherDialog.activity, "mpg_gift_get_success");
-            toastContext = listener.context;
         } else if (result != null && !TextUtils.isEmpty(result.getReturn_msg())) {
             toastMessage = result.getReturn_msg();
-            toastContext = listener.context;
         } else {
             toastMessage = ResourceUtil.getStringValue(listener.voucherDialog.activity, "mpg_gift_get_fail");
-            toastContext = listener.context;
         }
 
-        UiUtil.showShortToast(toastContext, toastMessage);
+        UiUtil.showShortToast(listener.context, toastMessage);
     }
 
     @Override

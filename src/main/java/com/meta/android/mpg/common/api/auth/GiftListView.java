@@ -17,6 +17,7 @@ import com.meta.android.mpg.common.api.bean.AllPackBean;
 import com.meta.android.mpg.common.api.bean.AllVoucherBean;
 import com.meta.android.mpg.common.api.bean.Pack;
 import com.meta.android.mpg.common.api.bean.Voucher;
+import com.meta.android.mpg.common.http.ResultCallback;
 import com.meta.android.mpg.common.res.ResourceUtil;
 import com.meta.android.mpg.common.util.DisplayUtil;
 import com.meta.android.mpg.common.util.UiUtil;
@@ -36,7 +37,7 @@ public final class GiftListView {
     private LinearLayout receivedLayout;
     private LinearLayout availableLayout;
     private LinearLayout lockedLayout;
-    private android.widget.ImageView closeView;
+    private ImageView closeView;
     private LinearLayout.LayoutParams itemLayoutParams;
     View rootView;
     private AllVoucherBean.Item voucherData;
@@ -297,7 +298,7 @@ public final class GiftListView {
     }
 
     public static GiftListView getInstance() {
-        return GiftListView.SingletonHolder.instance;
+        return SingletonHolder.instance;
     }
 
     private LinearLayout.LayoutParams createItemParams() {
@@ -313,15 +314,15 @@ public final class GiftListView {
         this.activity = activity;
         bindViews(activity);
         clickedPosition = -1;
-        closeView.setOnClickListener(new android.view.View.OnClickListener() {
+        closeView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 PopupHelper.getInstance().dismissViewAsync(activity, rootView);
             }
         });
         if (isVoucher) {
             titleView.setText(ResourceUtil.getStringValue(activity, "mpg_voucher"));
-            GiftApi.listVoucher(new com.meta.android.mpg.common.http.ResultCallback<AllVoucherBean>() {
+            GiftApi.listVoucher(new ResultCallback<AllVoucherBean>() {
                 @Override
                 public void onSuccess(AllVoucherBean voucher) {
                     if (null != voucher && voucher.getReturn_code() == 200 && null != voucher.getData()) {
@@ -342,7 +343,7 @@ public final class GiftListView {
             });
         } else {
             titleView.setText(ResourceUtil.getStringValue(activity, "mpg_pack"));
-            GiftApi.listGiftBag(new com.meta.android.mpg.common.http.ResultCallback<AllPackBean>() {
+            GiftApi.listGiftBag(new ResultCallback<AllPackBean>() {
                 @Override
                 public void onSuccess(AllPackBean pack) {
                     if (null != pack && pack.getReturn_code() == 200 && null != pack.getData()) {

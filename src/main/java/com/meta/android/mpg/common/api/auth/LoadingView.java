@@ -1,7 +1,6 @@
 package com.meta.android.mpg.common.api.auth;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -78,7 +77,7 @@ public final class LoadingView {
             if (TextUtils.isEmpty(username)) {
                 username = ResourceUtil.getStringValue(activity, "mpg_default_user_name");
             }
-            contentText.setText(ResourceUtil.getFormattedString((Context) activity, "mpg_loading_for_check_user", (Object) username));
+            contentText.setText(ResourceUtil.getFormattedString(activity, "mpg_loading_for_check_user", username));
             if (listener != null) {
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -93,7 +92,7 @@ public final class LoadingView {
     void completeLoading(final Activity activity, final boolean success, final EventResult result) {
         Logger.log("LoadingImpl completeLoading", success);
         if (success) {
-            contentText.setText(ResourceUtil.getFormattedString((Context) activity, "mpg_welcome_back", (Object) UserSession.getInstance().getUserName()));
+            contentText.setText(ResourceUtil.getFormattedString(activity, "mpg_welcome_back", UserSession.getInstance().getUserName()));
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

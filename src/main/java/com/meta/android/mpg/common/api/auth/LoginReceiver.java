@@ -48,7 +48,7 @@ public final class LoginReceiver extends BroadcastReceiver {
                 LoginManager.getInstance().notifyLoginState(2);
             }
             // Cancel receiver after receiving data
-            activity.unregisterReceiver(LoginReceiver.this);
+            activity.unregisterReceiver(this);
         }
     }
 }

@@ -21,9 +21,9 @@ class PackClickListener implements View.OnClickListener {
     final TextView textView;
     final LinearLayout layout;
     final TextView contentView;
-    final android.widget.Button copyButton;
+    final Button copyButton;
 
-    PackClickListener(GiftListView listView, Pack pack, int position, Context context, Button button, TextView textView, LinearLayout layout, TextView contentView, android.widget.Button copyButton) {
+    PackClickListener(GiftListView listView, Pack pack, int position, Context context, Button button, TextView textView, LinearLayout layout, TextView contentView, Button copyButton) {
         this.listView = listView;
         this.pack = pack;
         this.position = position;

@@ -68,7 +68,7 @@ public class PayManager {
             switch (activityEvent) {
                 // 从支付应用返回
                 case 2:
-                    Logger.log("WXPAY", new Object[]{"come back"});
+                    Logger.log("WXPAY", "come back");
                     PayManager.this.queryPayResult();
                     ActivityObserverRegistry.getInstance().removeObserver(activity, this);
                     break;
@@ -126,7 +126,7 @@ public class PayManager {
 
         webView = new WebView(activity);
 
-        Logger.log("WXPAY", new Object[]{"startPay", url, referer, orderNo});
+        Logger.log("WXPAY", "startPay", url, referer, orderNo);
 
         WebSettings ws = webView.getSettings();
         ws.setJavaScriptEnabled(true); //设置WebView属性,运行执行js脚本
@@ -137,7 +137,7 @@ public class PayManager {
         webView.setWebViewClient(new WebViewClient() {//覆写shouldOverrideUrlLoading实现内部显示网页
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Logger.log("WXPAY", new Object[]{url});
+                Logger.log("WXPAY", url);
                 if (url.startsWith("weixin://wap/pay?")) {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");

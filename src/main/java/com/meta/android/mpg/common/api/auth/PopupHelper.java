@@ -155,7 +155,6 @@ public final class PopupHelper {
             layoutParams.put(position, lp);
         }
 
-        layoutParams.put(position, lp);
         views.put(position, view);
         activityNames.put(position, activity.getClass().getName());
 

@@ -1,6 +1,8 @@
 package com.meta.android.mpg.common.api.auth;
 
+import android.content.Context;
 import android.view.View;
+import android.widget.Button;
 
 import com.meta.android.mpg.common.api.bean.Voucher;
 import com.meta.android.mpg.common.util.ClickThrottle;
@@ -12,10 +14,10 @@ class VoucherClickListener implements View.OnClickListener {
     final GiftListView listView;
     final Voucher voucher;
     final int position;
-    final android.widget.Button button;
-    final android.content.Context context;
+    final Button button;
+    final Context context;
 
-    VoucherClickListener(GiftListView listView, Voucher voucher, int position, android.widget.Button button, android.content.Context context) {
+    VoucherClickListener(GiftListView listView, Voucher voucher, int position, Button button, Context context) {
         this.listView = listView;
         this.voucher = voucher;
         this.position = position;

@@ -66,7 +66,7 @@ public final class WelcomeManager {
 
         HttpUtil.postObject(
                 "https://www.games.example/apiserv/api/intermodal/checkVersion",
-                (Object) params,
+                params,
                 new ResultCallback<UpgradeBean>() {
                     @Override
                     public void onSuccess(UpgradeBean result) {
