@@ -4,7 +4,7 @@
  *   mvn -B test -Dtest=ExampleGame -Dsurefire.failIfNoSpecifiedTests=false
  * It does only the host's part that Robolectric lacks: it starts the game's activity, and for the
  * video ad it stands in for the platform app's ad activity (AdHostActivity) that answers the ad
- * intent and sends the callback broadcasts. A call that stops on a hidden blank string (GAPS §0)
+ * intent and sends the callback broadcasts. A call that stops on a hidden blank string
  * is shown as stopped, and the game goes on with the next call.
  */
 package com.meta.android.mpg.example;
@@ -124,7 +124,7 @@ public class ExampleGame {
             }
         }
         String why = t instanceof NullPointerException
-                ? ": findViewById found no view, ResourceUtil.getIdByName's resource type is a hidden blank (GAPS §0)" : "";
+                ? ": findViewById found no view, ResourceUtil.getIdByName's resource type is a hidden blank" : "";
         System.out.println("[example] " + call + " stopped: " + t.getClass().getSimpleName() + where + " (" + t.getMessage()
                 + ")" + why + "; going on");
     }

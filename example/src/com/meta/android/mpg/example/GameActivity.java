@@ -162,7 +162,7 @@ public class GameActivity extends Activity {
     }
 
     /**
-     * EventResult.toString is blank (GAPS §0), so the game prints its fields.
+     * EventResult.toString is a hidden blank, so the game prints its fields.
      */
     private static String describe(EventResult result) {
         return result == null ? "null" : result.name() + " (" + result.getCode() + ", " + result.getMessage() + ")";

@@ -60,7 +60,7 @@ public class InitLoginTest extends SdkTestBase {
         try {
             until(() -> player.uid != null || player.fail != null || shadowOf(game).peekNextStartedActivity() != null);
         } catch (NullPointerException blank) {
-            // GAPS §0: the maintenance popup stops at its first view lookup, after the game has heard
+            // the resource type is a hidden blank: the maintenance popup stops at its first view lookup, after the game has heard
         }
         return player;
     }
@@ -112,7 +112,7 @@ public class InitLoginTest extends SdkTestBase {
         try {
             controller.create();
         } catch (RuntimeException blank) {
-            // GAPS §0: the dialog stops at its first view lookup; the back key still closes it
+            // the resource type is a hidden blank: the dialog stops at its first view lookup; the back key still closes it
         }
         controller.get().onBackPressed();
         assertEquals(EventResult.ERROR_LOGIN_FAIL_TOURIST, dave.fail);
