@@ -2,8 +2,6 @@ package com.meta.android.mpg.common.api.auth;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,8 +15,6 @@ public final class NoticePopup {
     private TextView packText;
     private TextView voucherText;
     private TextView activityText;
-
-    private Handler handler;
 
     private LinearLayout packLayout;
     private LinearLayout voucherLayout;
@@ -92,7 +88,6 @@ public final class NoticePopup {
                             }
                         }
                         if (canShow) {
-                            handler = new Handler(Looper.getMainLooper());
                             PopupHelper.getInstance().displayViewAsync(activity, noticeView, 4);
                             PopupHelper.getInstance().dismissViewDelayed(activity, noticeView, 2000);
                         }

@@ -108,9 +108,7 @@ public class MpgWebActivity extends Activity {
     @Override
     public void onBackPressed() {
         if (webView != null && webView.canGoBack()) {
-            if (webView != null) {
-                webView.goBack();
-            }
+            webView.goBack();
         } else {
             super.onBackPressed();
         }
