@@ -93,7 +93,7 @@ public class PayManager {
             @Override
             public void onSuccess(PayResultBean result) {
                 if (result != null && result.getReturn_code() == 200) {
-                    if (result.getData() == 1) {
+                    if (result.getData() == PayResultBean.PAY_SUCCESS) {
                         PayResultManager.getInstance().onPayResult(true);
                     } else {
                         PayResultManager.getInstance().onPayResult(false);
